@@ -61,7 +61,7 @@ public class DatabaseVersionManager implements VersionManager{
      */
     public boolean previousVersionExist() throws SQLException, PackageManager.NameNotFoundException{
         mLocalConfigurationDao = getLocalConfigurationDao();
-        LocalConfiguration localConfiguration = mLocalConfigurationDao.listAll().get(0);
+        LocalConfiguration localConfiguration = (LocalConfiguration) mLocalConfigurationDao.listAll().get(0);
         PackageInfo packageInfo = Util.getApplicationPackageInfo(mContext);
         Log.d("MW_VC", "localConfiguration.getApplicationVersionCode(): " + localConfiguration.getApplicationVersionCode());
         Log.d("MW_VC", "packageInfo.versionCode: " + packageInfo.versionCode);
