@@ -69,26 +69,27 @@ public class RecipeDao extends BaseDao {
 			ormPhotoDao.delete(photos);
 			ormRecipeToCategoriesDao.delete(recipeToCategories);
 		} else {
-			// For an existing recipe the old child rows are deleted and none are recreated in this
-			// branch.
+			// Runs before the recipe is created or updated, so the lookup inside tells a new recipe
+			// (its FTS row is created) from a stored one (its FTS row is updated).
+			handleFTSCrateOrUpdate(recipe);
+
+			// For an existing recipe the old child rows are deleted; the new revision's children
+			// are created below in both branches.
 			if (dao.idExists(recipe.getId())) {
 				dao.update(recipe);
 				
+				deleteIngredients(ingredientGroups);
 				ormIngredientsGroupDao.delete(ingredientGroups);
 				ormPhotoDao.delete(photos);
 				ormRecipeToCategoriesDao.delete(recipeToCategories);			
 			} else {
 				// The recipe row is created first so its children can be stored against it.
 				dao.create(recipe);
-				
-				createNewRecipeToCategoriesForRecipe(recipe);
-				createNewPhotosForRecipe(recipe);
-				createNewIngredientsGroupsForRecipe(recipe);
 			}
-			
-			// Runs after the recipe has been created or updated, so the lookup inside always finds
-			// the row and the update path is the one taken.
-			handleFTSCrateOrUpdate(recipe);
+
+			createNewRecipeToCategoriesForRecipe(recipe);
+			createNewPhotosForRecipe(recipe);
+			createNewIngredientsGroupsForRecipe(recipe);
 		}
 	}
 
@@ -108,7 +109,7 @@ public class RecipeDao extends BaseDao {
 		try {
 			// A SQLException here is logged at info level and the full-text table is left
 			// unchanged.
-			Recipe recipe = (Recipe)dao.queryForId(recipeToCheck);
+			Recipe recipe = (Recipe)dao.queryForId(recipeToCheck.getId());
 			if (recipe != null) {
 				ftsHelper.update(mDatabaseHelper.getWritableDatabase(), recipeToCheck);
 			} else {
