@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,6 +44,28 @@ public class AppHost {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
+    }
+
+    public static void stopServer(RecipesServer server) {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * A copy of the stand-in's data with only the given revisions.
+     */
+    public static File serverData(int... revisions) throws Exception {
+        File dataDir = Files.createTempDirectory("recipes-server").toFile();
+        File revisionsDir = new File(dataDir, "revisions");
+        revisionsDir.mkdir();
+        for (int revision : revisions) {
+            Files.copy(new File(SERVER_DATA, "revisions/" + revision + ".json").toPath(),
+                    new File(revisionsDir, revision + ".json").toPath());
+        }
+        return dataDir;
     }
 
     public static Activity launch() {

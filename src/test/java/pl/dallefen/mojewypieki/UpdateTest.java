@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,11 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.dallefen.mojewypieki.dao_v2.CategoryDao;
 import pl.dallefen.mojewypieki.dao_v2.RecipeDao;
+import pl.dallefen.mojewypieki.database.DatabaseCopyHelper;
 import pl.dallefen.mojewypieki.database.DatabaseHelper;
+import pl.dallefen.mojewypieki.exception.JSONWrapperException;
 import pl.dallefen.mojewypieki.model.Category;
 import pl.dallefen.mojewypieki.model.IngredientGroup;
 import pl.dallefen.mojewypieki.model.Recipe;
 import pl.dallefen.mojewypieki.service.UpdateDataService;
+import pl.dallefen.mojewypieki.versionManager.DatabaseVersionManager;
+import pl.dallefen.mojewypieki.wrapper.JSONWrapperFactory;
 import pl.dallefen.util.OperationStatus;
 import recipesserver.RecipesServer;
 
@@ -46,9 +51,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        AppHost.stopServer(server);
         OpenHelperManager.setHelper(null);
     }
 
@@ -98,6 +101,35 @@ public class UpdateTest {
         assertEquals(1, searchOne("rodzyn"));
         assertEquals(1, searchOne("sern"));
         assertNull(((Category) CategoryDao.getInstance(helper).getById(9)));
+    }
+
+    @Test
+    public void revisionMissingOnServerEndsDownloadWithFailure() throws Exception {
+        server = AppHost.startServer(AppHost.serverData(3, 4, 6, 7, 8));
+        new DatabaseCopyHelper(AppHost.app()).copyDataBase();
+        final List<Intent> results = new ArrayList<Intent>();
+        record(results, UpdateDataService.NOTIFICATION);
+
+        AppHost.app().startService(new Intent(AppHost.app(), UpdateDataService.class));
+        assertTrue(AppHost.settle(() -> !results.isEmpty()));
+
+        assertEquals(OperationStatus.FAILURE.getStatus(), results.get(0).getIntExtra(UpdateDataService.RESULT, 0));
+        DatabaseHelper helper = new DatabaseHelper(AppHost.app());
+        assertEquals(4, new DatabaseVersionManager(helper, AppHost.app()).getLocalVersion());
+        assertNotNull(CategoryDao.getInstance(helper).getById(2));
+    }
+
+    @Test
+    public void malformedRevisionFailsWithJSONWrapperException() throws Exception {
+        String[] malformed = { "{\"data\": {\"clazz\": \"recipe\"", "{\"data\": {\"clazz\": \"photo\"}}",
+                "{\"data\": {\"clazz\": \"recipe\", \"id\": 5}, \"nextRevision\": 6}" };
+        for (String json : malformed) {
+            try {
+                JSONWrapperFactory.createJSONWrapperObject(json).initializeObjectFromJSON(AppHost.app());
+                fail(json);
+            } catch (JSONWrapperException expected) {
+            }
+        }
     }
 
     private long searchOne(String query) {
