@@ -85,6 +85,9 @@ public class UpdateTest {
         assertEquals("Ciasteczka owsiane", cookies.getTitle());
         assertEquals(2, recipeDao.listByCategoryId(2).size());
         assertTrue(new File(cookies.getPathLocalIcon()).isFile());
+        Activity cookiesList = AppHost.start(new Intent(AppHost.app(), RecipesListActivity.class)
+                .putExtra(CategoriesListActivity.EXTRA_CATEGORY_ID, 2L));
+        assertTrue(ScreensTest.loadedIcon(cookiesList, 0));
         assertEquals(2, cookies.getPhotos().size());
 
         Recipe cheesecake = recipeDao.getById(1);
