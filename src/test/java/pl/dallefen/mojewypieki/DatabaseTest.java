@@ -27,7 +27,6 @@ import pl.dallefen.mojewypieki.delta.DeltaObjectsManager;
 import pl.dallefen.mojewypieki.delta.LocalDeltaObjectsProvider;
 import pl.dallefen.mojewypieki.delta.VersionFile;
 import pl.dallefen.mojewypieki.model.Category;
-import pl.dallefen.mojewypieki.model.IngredientGroup;
 import pl.dallefen.mojewypieki.model.Recipe;
 import pl.dallefen.mojewypieki.versionManager.DatabaseVersionManager;
 import pl.dallefen.mojewypieki.wrapper.JSONWrapperFactory;

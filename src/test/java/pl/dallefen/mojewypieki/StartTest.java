@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import pl.dallefen.mojewypieki.dao_v2.CategoryDao;
 import pl.dallefen.mojewypieki.dao_v2.LocalConfigurationDao;
 import pl.dallefen.mojewypieki.dao_v2.RecipeDao;
 import pl.dallefen.mojewypieki.database.DatabaseCopyHelper;
