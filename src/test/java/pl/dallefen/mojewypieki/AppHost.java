@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -157,6 +159,16 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * True when the row shows the recipe's own icon rather than the layout's placeholder.
+     */
+    public static boolean loadedIcon(Activity recipes, int position) {
+        ListView list = (ListView) recipes.findViewById(R.id.listViewRecipesList);
+        View row = list.getAdapter().getView(position, null, list);
+        return ((ImageView) row.findViewById(R.id.imageViewRecipesListRowIcon)).getDrawable().getConstantState()
+                != recipes.getDrawable(R.drawable.ic_launcher).getConstantState();
     }
 
     /**

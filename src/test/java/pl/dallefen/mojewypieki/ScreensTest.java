@@ -53,16 +53,6 @@ public class ScreensTest {
         return AppHost.follow();
     }
 
-    /**
-     * True when the row shows the recipe's own icon rather than the layout's placeholder.
-     */
-    static boolean loadedIcon(Activity recipes, int position) {
-        ListView list = (ListView) recipes.findViewById(R.id.listViewRecipesList);
-        View row = list.getAdapter().getView(position, null, list);
-        return ((ImageView) row.findViewById(R.id.imageViewRecipesListRowIcon)).getDrawable().getConstantState()
-                != recipes.getDrawable(R.drawable.ic_launcher).getConstantState();
-    }
-
     private static int shownDrawable(Activity activity, int imageViewId) {
         return shadowOf(((ImageView) activity.findViewById(imageViewId)).getDrawable()).getCreatedFromResId();
     }
@@ -76,7 +66,7 @@ public class ScreensTest {
         Activity recipes = next();
         String screen = AppHost.screen(recipes);
         assertTrue(screen, screen.startsWith("[RecipesListActivity]\nCiasta\nSernik krakowski\nSzarlotka\n"));
-        assertTrue(loadedIcon(recipes, 0));
+        assertTrue(AppHost.loadedIcon(recipes, 0));
         ((ListView) recipes.findViewById(R.id.listViewRecipesList)).performItemClick(null, 1, 0);
 
         String details = AppHost.screen(next());

@@ -33,7 +33,6 @@ import pl.dallefen.mojewypieki.dao_v2.RecipeDao;
 import pl.dallefen.mojewypieki.database.DatabaseCopyHelper;
 import pl.dallefen.mojewypieki.database.DatabaseHelper;
 import pl.dallefen.mojewypieki.exception.JSONWrapperException;
-import pl.dallefen.mojewypieki.model.Category;
 import pl.dallefen.mojewypieki.model.IngredientGroup;
 import pl.dallefen.mojewypieki.model.Recipe;
 import pl.dallefen.mojewypieki.service.UpdateDataService;
@@ -85,7 +84,7 @@ public class UpdateTest {
         assertTrue(new File(cookies.getPathLocalIcon()).isFile());
         Activity cookiesList = AppHost.start(new Intent(AppHost.app(), RecipesListActivity.class)
                 .putExtra(CategoriesListActivity.EXTRA_CATEGORY_ID, 2L));
-        assertTrue(ScreensTest.loadedIcon(cookiesList, 0));
+        assertTrue(AppHost.loadedIcon(cookiesList, 0));
         assertEquals(2, cookies.getPhotos().size());
 
         Recipe cheesecake = recipeDao.getById(1);
@@ -101,7 +100,7 @@ public class UpdateTest {
         assertEquals(3, searchOne("owsi"));
         assertEquals(1, searchOne("rodzyn"));
         assertEquals(1, searchOne("sern"));
-        assertNull(((Category) CategoryDao.getInstance(helper).getById(9)));
+        assertNull(CategoryDao.getInstance(helper).getById(9));
     }
 
     @Test
