@@ -2,6 +2,7 @@ package pl.dallefen.mojewypieki;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class MojeWypiekiAppActivity extends BaseActivity {
 				databaseCopyHelper.copyDataBase();
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "Problem with initializing database from assets", e);
 		}
 	}
 

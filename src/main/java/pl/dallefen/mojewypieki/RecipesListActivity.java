@@ -259,8 +259,6 @@ public class RecipesListActivity extends Activity {
 
 		@Override
 		public View getView(int position, View converterView, ViewGroup parent) {
-			// Recycled rows keep their old icon when the new item's icon fails to load, since the
-			// image is only set on success.
 			View row = converterView;
 			if (row == null) {
 				row = getLayoutInflater().inflate(R.layout.recipes_list_row,
@@ -280,7 +278,7 @@ public class RecipesListActivity extends Activity {
 
 		/**
 		 * Tries the icon path as an asset first and, on IOException, as a file path; a null from
-		 * both leaves the ImageView unchanged.
+		 * both shows the layout's placeholder.
 		 */
 		private void loadIconForItem(View row, Recipe item) {
 			ImageView recipeIcon = (ImageView)row.findViewById(R.id.imageViewRecipesListRowIcon);
@@ -295,6 +293,8 @@ public class RecipesListActivity extends Activity {
 				// Safe to recycle only because the rounded copy is what the view shows, not this
 				// bitmap.
 				iconBitmap.recycle();
+			} else {
+				recipeIcon.setImageResource(R.drawable.ic_launcher);
 			}
 		}
 

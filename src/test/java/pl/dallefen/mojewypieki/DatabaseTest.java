@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pl.dallefen.mojewypieki.dao_v2.CategoryDao;
 import pl.dallefen.mojewypieki.dao_v2.IngredientDao;
+import pl.dallefen.mojewypieki.dao_v2.IngredientGroupDao;
 import pl.dallefen.mojewypieki.dao_v2.PhotoDao;
 import pl.dallefen.mojewypieki.dao_v2.RecipeDao;
 import pl.dallefen.mojewypieki.database.DatabaseConfigUtil;
@@ -27,6 +28,7 @@ import pl.dallefen.mojewypieki.delta.DeltaObjectsManager;
 import pl.dallefen.mojewypieki.delta.LocalDeltaObjectsProvider;
 import pl.dallefen.mojewypieki.delta.VersionFile;
 import pl.dallefen.mojewypieki.model.Category;
+import pl.dallefen.mojewypieki.model.IngredientGroup;
 import pl.dallefen.mojewypieki.model.Recipe;
 import pl.dallefen.mojewypieki.versionManager.DatabaseVersionManager;
 import pl.dallefen.mojewypieki.wrapper.JSONWrapperFactory;
@@ -58,6 +60,7 @@ public class DatabaseTest {
     public void localDeltasApplyIntoEmptyDatabase() throws Exception {
         DatabaseHelper helper = new DatabaseHelperForTests(AppHost.app());
         LocalDeltaObjectsProvider provider = new LocalDeltaObjectsProvider(AppHost.app());
+        assertFalse(new DatabaseVersionManager(helper, AppHost.app()).previousVersionExist());
 
         assertTrue(new DeltaObjectsManager(AppHost.app(), provider, helper).downloadAndUpdateObjects());
 
@@ -85,6 +88,19 @@ public class DatabaseTest {
                 "ingredientgroup", "recipe", "recipetocategory" }) {
             assertTrue(table, written.contains("tableName=" + table + "\n"));
         }
+    }
+
+    @Test
+    public void ingredientGroupIsSavedThroughItsDao() throws Exception {
+        new DatabaseCopyHelper(AppHost.app()).copyDataBase();
+        IngredientGroupDao groupDao = IngredientGroupDao.getInstance(new DatabaseHelper(AppHost.app()));
+        IngredientGroup group = groupDao.listByRecipeId(1).get(0);
+        group.setName("Spód");
+
+        groupDao.manageObject(group);
+
+        assertEquals("Spód", ((IngredientGroup) groupDao.getById(group.getId())).getName());
+        assertEquals(2, groupDao.listByRecipeId(1).size());
     }
 
     @Test

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.dallefen.mojewypieki.database.DatabaseHelper;
-import pl.dallefen.mojewypieki.model.Ingredient;
 import pl.dallefen.mojewypieki.model.IngredientGroup;
 
 public class IngredientGroupDao extends BaseDao {
@@ -27,11 +26,9 @@ public class IngredientGroupDao extends BaseDao {
 	
 	@Override
 	public void manageObject(Object object) throws SQLException {
-		// The object is cast to Ingredient even though this DAO is built on the ingredient group
-		// table.
-		Ingredient ingredient = (Ingredient)object;
+		IngredientGroup ingredientGroup = (IngredientGroup)object;
 		
-		createOrUpdate(ingredient);
+		createOrUpdate(ingredientGroup);
 	}
 	
 	public List<IngredientGroup> listByRecipeId(long recipeId) {		

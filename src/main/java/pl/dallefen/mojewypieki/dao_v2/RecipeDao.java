@@ -58,10 +58,11 @@ public class RecipeDao extends BaseDao {
 		List<Photo> photos = ormPhotoDao.queryBuilder().where().eq("recipe_id", recipe).query();
 		List<RecipeToCategory> recipeToCategories = ormRecipeToCategoriesDao.queryBuilder().where().eq("recipe_id", recipe).query();
 		
-		// A recipe flagged for disabling is removed with its ingredients, ingredient groups,
-		// photos and category links.
+		// A recipe flagged for disabling is removed with its full-text row, ingredients,
+		// ingredient groups, photos and category links.
 		if (recipe.shouldBeDisabled()) {
 			dao.delete(recipe);
+			ftsHelper.delete(mDatabaseHelper.getWritableDatabase(), recipe);
 			// Ingredients are deleted through each group's own ingredient collection before the
 			// groups themselves are removed.
 			deleteIngredients(ingredientGroups);
@@ -105,10 +106,9 @@ public class RecipeDao extends BaseDao {
 	 * Actualizes ftsType table.
 	 * @param recipeToCheck
 	 */
-	private void handleFTSCrateOrUpdate(Recipe recipeToCheck) {
+	private void handleFTSCrateOrUpdate(Recipe recipeToCheck) throws SQLException {
 		try {
-			// A SQLException here is logged at info level and the full-text table is left
-			// unchanged.
+			// A SQLException here is logged and passed on, so the recipe is not saved.
 			Recipe recipe = (Recipe)dao.queryForId(recipeToCheck.getId());
 			if (recipe != null) {
 				ftsHelper.update(mDatabaseHelper.getWritableDatabase(), recipeToCheck);
@@ -117,6 +117,7 @@ public class RecipeDao extends BaseDao {
 			}
 		} catch (SQLException e) {
 			Log.i(TAG, e.getMessage());
+			throw e;
 		}
 	}
 	

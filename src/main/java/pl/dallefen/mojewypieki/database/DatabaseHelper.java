@@ -145,6 +145,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			Log.e(TAG, "Problem with getting object occurred: " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 		return daoObject;
 	}

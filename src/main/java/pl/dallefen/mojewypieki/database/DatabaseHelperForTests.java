@@ -46,7 +46,7 @@ public class DatabaseHelperForTests extends DatabaseHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        super.onUpgrade(sqLiteDatabase, connectionSource, oldVersion, newVersion);
+        FTSHelper.dropFTSTable(sqLiteDatabase);
         try {
             Log.i(DatabaseHelper.class.getName(), "onUpgrade");
             TableUtils.dropTable(connectionSource, RecipeToCategory.class, true);

@@ -36,4 +36,9 @@ public class FTSHelper {
 
         return database.update(FTS_VIRTUAL_TABLE, initialValues, DatabaseHelper.TABLE_COLUMN_ID + "=" + item.getId(), null);
     }
+
+    public static void delete(SQLiteDatabase database, Recipe item) {
+        database.execSQL("DELETE FROM " + FTS_VIRTUAL_TABLE + " WHERE " + DatabaseHelper.TABLE_COLUMN_ID + " = ?",
+                new Object[] { item.getId() });
+    }
 }

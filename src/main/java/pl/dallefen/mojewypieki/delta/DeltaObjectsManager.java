@@ -125,7 +125,7 @@ public class DeltaObjectsManager {
             Log.e(TAG, e.getLocalizedMessage());
             success = false;
         } catch (Exception e) {
-            Log.e(TAG, e.getLocalizedMessage());
+            Log.e(TAG, "Problem with saving object", e);
             success = false;
         }
 

@@ -11,7 +11,7 @@ import java.util.Collection;
  * Titled group of a recipe's ingredients, e.g. "Ciasto" or "Krem".
  */
 @DatabaseTable
-public class IngredientGroup implements Serializable {
+public class IngredientGroup implements BaseModelObject, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,6 +29,10 @@ public class IngredientGroup implements Serializable {
 
     public long getId() {
         return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 
     public String getName() {

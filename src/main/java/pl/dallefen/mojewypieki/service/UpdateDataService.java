@@ -141,6 +141,12 @@ public class UpdateDataService extends OrmLiteBaseService<DatabaseHelper> {
     }
 
     @Override
+    public void onDestroy() {
+        mLooper.quit();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

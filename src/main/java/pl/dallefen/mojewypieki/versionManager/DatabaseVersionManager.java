@@ -6,9 +6,11 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.sql.SQLException;
+import java.util.List;
 
 import pl.dallefen.mojewypieki.dao_v2.LocalConfigurationDao;
 import pl.dallefen.mojewypieki.database.DatabaseHelper;
+import pl.dallefen.mojewypieki.model.BaseModelObject;
 import pl.dallefen.mojewypieki.model.LocalConfiguration;
 import pl.dallefen.util.Util;
 
@@ -56,12 +58,15 @@ public class DatabaseVersionManager implements VersionManager{
     }
 
     /**
-     * Reads only the first row returned by listAll; an empty table makes get(0) throw instead of
-     * returning false.
+     * Reads only the first row returned by listAll; an empty table returns false.
      */
     public boolean previousVersionExist() throws SQLException, PackageManager.NameNotFoundException{
         mLocalConfigurationDao = getLocalConfigurationDao();
-        LocalConfiguration localConfiguration = (LocalConfiguration) mLocalConfigurationDao.listAll().get(0);
+        List<BaseModelObject> localConfigurations = mLocalConfigurationDao.listAll();
+        if (localConfigurations.isEmpty()) {
+            return false;
+        }
+        LocalConfiguration localConfiguration = (LocalConfiguration) localConfigurations.get(0);
         PackageInfo packageInfo = Util.getApplicationPackageInfo(mContext);
         Log.d("MW_VC", "localConfiguration.getApplicationVersionCode(): " + localConfiguration.getApplicationVersionCode());
         Log.d("MW_VC", "packageInfo.versionCode: " + packageInfo.versionCode);

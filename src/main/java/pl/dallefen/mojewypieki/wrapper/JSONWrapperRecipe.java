@@ -84,7 +84,7 @@ public class JSONWrapperRecipe extends JSONWrapperObject {
 			Log.i(TAG, e.getLocalizedMessage());
 			throw new JSONWrapperException("Problem with creating object" + e.getMessage()); 
 		} catch (IOException e) {
-			Log.i(TAG, e.getLocalizedMessage());
+			Log.i(TAG, "Problem with creating object", e);
 			throw new JSONWrapperException("Problem with creating object" + e.getMessage()); 
 		}
 		
