@@ -77,7 +77,7 @@ public class RecipesListActivity extends Activity {
 		 shoppingTitleBoolean = getString(R.string.title_name_shopping).equalsIgnoreCase(screenTitle);
 
 		recipeDao = RecipeDao.getInstance(databaseHelper);
-		long categoryId2 = getIntent().getLongExtra("cateogry_id", 0);
+		long categoryId = getIntent().getLongExtra("cateogry_id", 0);
 		String categoryNameFromExtra = getIntent().getStringExtra(
 				"category_name");
 		String title = getIntent().getStringExtra("title");
@@ -98,9 +98,9 @@ public class RecipesListActivity extends Activity {
 
 		// A non-zero category id wins over both extras; 0 is the "no category" value, so a real
 		// category id of 0 would fall through to the extras.
-		if (categoryId2 != 0) {
+		if (categoryId != 0) {
 			recipes = (ArrayList<Recipe>) recipeDao
-					.listByCategoryId(categoryId2);
+					.listByCategoryId(categoryId);
 		} else {
 			// A non-empty parcelled list is used as is and the id array is then ignored; ids that
 			// no longer resolve to a recipe are skipped, so the shown list can be shorter than the

@@ -27,9 +27,9 @@ public class PhotoDao extends BaseDao {
 	@Override
 	public void manageObject(Object object) throws SQLException {
 		// Throws ClassCastException for anything that is not a Photo.
-		Photo category = (Photo) object;
+		Photo photo = (Photo) object;
 		
-		createOrUpdate(category);
+		createOrUpdate(photo);
 	}
 	
 	public List<Photo> listByRecipeId(long recipeId) {		

@@ -72,7 +72,7 @@ public class RecipeDao extends BaseDao {
 		} else {
 			// Runs before the recipe is created or updated, so the lookup inside tells a new recipe
 			// (its FTS row is created) from a stored one (its FTS row is updated).
-			handleFTSCrateOrUpdate(recipe);
+			handleFTSCreateOrUpdate(recipe);
 
 			// For an existing recipe the old child rows are deleted; the new revision's children
 			// are created below in both branches.
@@ -103,10 +103,10 @@ public class RecipeDao extends BaseDao {
 	}
 
 	/**
-	 * Actualizes ftsType table.
+	 * Actualizes the FTS table.
 	 * @param recipeToCheck
 	 */
-	private void handleFTSCrateOrUpdate(Recipe recipeToCheck) throws SQLException {
+	private void handleFTSCreateOrUpdate(Recipe recipeToCheck) throws SQLException {
 		try {
 			// A SQLException here is logged and passed on, so the recipe is not saved.
 			Recipe recipe = (Recipe)dao.queryForId(recipeToCheck.getId());
@@ -129,14 +129,14 @@ public class RecipeDao extends BaseDao {
 			Log.e(TAG, e.getMessage());
 		}
 		
-		List<Recipe> recipies = new ArrayList<Recipe>();
+		List<Recipe> recipes = new ArrayList<Recipe>();
 		for (RecipeToCategory recipeToCategoryItem : recipeToCategories) {
 			// Runs one getById query per link row; a recipe missing from the table adds a null
 			// entry to the list.
-			recipies.add(getById(recipeToCategoryItem.getRecipe().getId()));
+			recipes.add(getById(recipeToCategoryItem.getRecipe().getId()));
 		}
 
-		return recipies;
+		return recipes;
 	}
 	
 	private void createNewIngredientsGroupsForRecipe(Recipe recipe) throws SQLException {

@@ -95,9 +95,9 @@ public class JSONWrapperRecipe extends JSONWrapperObject {
      * text such as "true" throws NumberFormatException, which neither catch block handles.
      */
     private boolean getBooleanTagValue(JSONObject jsonDataObject, String jsonTag) throws JSONException {
-        String disabled = jsonDataObject.getString(jsonTag);
-        int disableValue = Integer.parseInt(disabled);
-        return disableValue != 0;
+        String value = jsonDataObject.getString(jsonTag);
+        int intValue = Integer.parseInt(value);
+        return intValue != 0;
     }
 
     /**
@@ -151,8 +151,8 @@ public class JSONWrapperRecipe extends JSONWrapperObject {
 	private void setIconsPath(JSONObject jsonDataObject, Context context) throws JSONException, IOException, JSONWrapperException{
 		String jsonIconString = jsonDataObject.getString("path_icon");
 		
-		int firstDot = jsonIconString.lastIndexOf(".");
-		String fileName = getFileName(jsonIconString, firstDot);
+		int lastDot = jsonIconString.lastIndexOf(".");
+		String fileName = getFileName(jsonIconString, lastDot);
 		
 		String extension = jsonIconString.substring(jsonIconString.lastIndexOf("."));
 		
@@ -177,12 +177,12 @@ public class JSONWrapperRecipe extends JSONWrapperObject {
 	/**
 	 * The dot index must come after the last slash, otherwise substring throws.
 	 */
-	private String getFileName(String jsonString, int firstDot){
+	private String getFileName(String jsonString, int lastDot){
 		String fileName = "";
 		if(jsonString.contains("/")){
-			fileName = jsonString.substring(jsonString.lastIndexOf("/")+1, firstDot);
+			fileName = jsonString.substring(jsonString.lastIndexOf("/")+1, lastDot);
 		} else {
-			fileName = jsonString.substring(0, firstDot);
+			fileName = jsonString.substring(0, lastDot);
 		}
 		
 		return fileName;
