@@ -199,7 +199,7 @@ public class BaseActivity extends OrmLiteBaseFragmentActivity {
 		@Override
 		protected Integer doInBackground(Void... urls) {
 
-			Integer result = FALSE;
+			Integer result;
 			try {
 				result = deltaObjectsManager.isUpdateRequired() ? TRUE : FALSE;
 			} catch (Exception e) {

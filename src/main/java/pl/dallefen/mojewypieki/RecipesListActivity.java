@@ -170,7 +170,7 @@ public class RecipesListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Recipe recipe = recipesAdapter.getItem(position);
-				Intent i = null;
+				Intent i;
 				if (isShopping) {
 					i = new Intent(RecipesListActivity.this, ShoppingListActivity.class);
 					// CLEAR_TOP reuses an existing instance of the target activity on the back
@@ -299,8 +299,7 @@ public class RecipesListActivity extends Activity {
 		}
 
 		private Bitmap tryLoadFromInternalStorage(Recipe item) {
-			Bitmap iconBitmap = BitmapFactory.decodeFile(item.getPathLocalIcon());
-			return iconBitmap;
+			return BitmapFactory.decodeFile(item.getPathLocalIcon());
 		}
 	}
 }

@@ -86,8 +86,7 @@ public class ShoppingListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				Ingredient ingredient = (Ingredient) ingredientsAdapter
-						.getItem(pos);
+				Ingredient ingredient = ingredientsAdapter.getItem(pos);
 
 				// Tapping toggles the checked flag, then persists it; on a database error the
 				// in-memory flag stays toggled but the row is not redrawn until the next

@@ -45,7 +45,6 @@ public class IngredientDao extends BaseDao {
 	public List<Ingredient> listByIngredientGroupId(long ingredientGroupId) throws SQLException {
 		// Returns an empty list when no ingredient belongs to the group; a SQLException propagates
 		// to the caller.
-		List<Ingredient> ingredients = dao.queryBuilder().where().eq("ingredient_group_id", ingredientGroupId).query();
-		return ingredients;
+		return dao.queryBuilder().where().eq("ingredient_group_id", ingredientGroupId).query();
 	}
 }

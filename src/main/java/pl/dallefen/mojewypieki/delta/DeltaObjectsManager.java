@@ -49,8 +49,7 @@ public class DeltaObjectsManager {
     }
 
     public int getServerVersion() throws NetworkException, IOException, JSONWrapperException {
-        int serverVersion = mDeltaObjectsProvider.getVersion();
-        return serverVersion;
+        return mDeltaObjectsProvider.getVersion();
     }
 
     public boolean downloadAndUpdateObjects() throws Exception {

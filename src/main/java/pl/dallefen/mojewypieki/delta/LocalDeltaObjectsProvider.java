@@ -40,9 +40,7 @@ public class LocalDeltaObjectsProvider implements DeltaObjectsProvider {
 
     @Override
     public JSONWrapperObject getDeltaJSONWrapperObjectForVersion(int deltaChangeNumber) throws JSONWrapperException, IOException {
-        JSONWrapperObject jsonWrapperObject = iterateThroughAssetsAndGetObjectIfExists(deltaChangeNumber);
-
-        return jsonWrapperObject;
+        return iterateThroughAssetsAndGetObjectIfExists(deltaChangeNumber);
     }
 
     private JSONWrapperObject iterateThroughAssetsAndGetObjectIfExists(int deltaChangeNumber) throws JSONWrapperException, IOException {
@@ -62,9 +60,7 @@ public class LocalDeltaObjectsProvider implements DeltaObjectsProvider {
     }
 
     private String[] getFileNameLists() throws IOException {
-        String[] fileNames = mContext.getResources().getAssets().list("");
-
-        return fileNames;
+        return mContext.getResources().getAssets().list("");
     }
 
     private JSONWrapperObject getObjectIfVersionsAreEquals(int deltaChangeNumber) throws JSONWrapperException {

@@ -24,9 +24,7 @@ public class RemoteServerDeltaObjectsProvider implements DeltaObjectsProvider {
     @Override
     public JSONWrapperObject getDeltaJSONWrapperObjectForVersion(int deltaChangeNumber) throws JSONWrapperException, NetworkException {
         String jsonString = NetworkUtils.getJsonObjectString("http://api.recipes-service.example/api-v2/data/v2/revisions/plain-API_KEY_PLACEHOLDER/"+deltaChangeNumber+".json");
-        JSONWrapperObject jsonWrapperObject = JSONWrapperFactory.createJSONWrapperObject(jsonString);
-
-        return jsonWrapperObject;
+        return JSONWrapperFactory.createJSONWrapperObject(jsonString);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class JSONWrapperObject {
         try {
             this.jsonDataObject = new JSONObject(jsonString);
         } catch (JSONException e) {
-            throw JSONWrapperUtil.problemWithCreateObjectWrapperException((e));
+            throw JSONWrapperUtil.problemWithCreateObjectWrapperException(e);
         }
     }
 

@@ -154,16 +154,13 @@ public class JSONWrapperRecipe extends JSONWrapperObject {
 		int lastDot = jsonIconString.lastIndexOf(".");
 		String fileName = getFileName(jsonIconString, lastDot);
 		
-		String extension = jsonIconString.substring(jsonIconString.lastIndexOf("."));
-		
-		String[] urlsIcon = {null,null};
+		String extension = jsonIconString.substring(lastDot);
 		
 		String iconUrl = Util.getPhotoUrlUTF8(jsonIconString);
 
 		// save as icon first, fall back to saving as photo
-		urlsIcon = Util.saveFile(iconUrl, fileName, extension, 0, context);
+		String[] urlsIcon = Util.saveFile(iconUrl, fileName, extension, 0, context);
 		if(urlsIcon == null){
-			iconUrl = Util.getPhotoUrlUTF8(jsonIconString);
 			urlsIcon = Util.saveFile(iconUrl, fileName, extension, 1, context);
 		}
 		

@@ -26,7 +26,7 @@ public class JSONWrapperVersion {
 		try {
 			this.versionObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
-			throw JSONWrapperUtil.problemWithCreateObjectWrapperException((e));
+			throw JSONWrapperUtil.problemWithCreateObjectWrapperException(e);
 		}
 	}
 
@@ -35,8 +35,7 @@ public class JSONWrapperVersion {
 	 * @throws JSONWrapperException
 	 */
 	public int getVersion() throws JSONWrapperException{
-		// The 0 is never returned; a missing or non-integer "data" throws instead.
-		int version = 0;
+		int version;
 		try {
 			version = this.versionObject.getInt(DATA_TAG);
 		} catch (JSONException e) {
@@ -50,7 +49,7 @@ public class JSONWrapperVersion {
 	 * @throws JSONWrapperException
 	 */
 	public boolean isLocked() throws JSONWrapperException{
-		boolean locked = false;
+		boolean locked;
 		try {
 			// JSONObject.getBoolean also accepts the strings "true" and "false"; other values
 			// throw.
