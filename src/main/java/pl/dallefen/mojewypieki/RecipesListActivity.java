@@ -76,14 +76,12 @@ public class RecipesListActivity extends Activity {
 		 favouriteTitleBoolean = getString(R.string.title_name_favourite).equalsIgnoreCase(screenTitle);
 		 shoppingTitleBoolean = getString(R.string.title_name_shopping).equalsIgnoreCase(screenTitle);
 
-		recipeDao = RecipeDao.getInstance(databaseHelper);
 		long categoryId = getIntent().getLongExtra("cateogry_id", 0);
 		String categoryNameFromExtra = getIntent().getStringExtra(
 				"category_name");
-		String title = getIntent().getStringExtra("title");
 
-		if (title != null) {
-			textViewCategoriesName.setText(title);
+		if (screenTitle != null) {
+			textViewCategoriesName.setText(screenTitle);
 		}
 		if (categoryNameFromExtra != null && categoryNameFromExtra.length() > 0) {
 			textViewCategoriesName.setText(categoryNameFromExtra);

@@ -32,7 +32,7 @@ public abstract class BaseDao {
 	
 	public Dao getDaoObject() {
 		return dao;
-	};
+	}
 	
 	public List<BaseModelObject> listAll() {
 		return listAll(null);

@@ -209,7 +209,6 @@ public class RecipeDao extends BaseDao {
 			List<Ingredient> ingredients;
 			try {
 				ingredients = ingredientDao.listByIngredientGroupId(ingredientGroup.getId());
-				ingredientGroup.setIngredients(ingredients);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				// A group whose ingredient query fails is kept but left with whatever ingredients

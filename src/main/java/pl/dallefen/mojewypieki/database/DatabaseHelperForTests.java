@@ -53,7 +53,6 @@ public class DatabaseHelperForTests extends DatabaseHelper {
             TableUtils.dropTable(connectionSource, Recipe.class, true);
             TableUtils.dropTable(connectionSource, IngredientGroup.class, true);
             TableUtils.dropTable(connectionSource, Ingredient.class, true);
-            TableUtils.dropTable(connectionSource, IngredientGroup.class, true);
             TableUtils.dropTable(connectionSource, Photo.class, true);
             TableUtils.dropTable(connectionSource, LocalConfiguration.class, true);
             TableUtils.dropTable(connectionSource, Category.class, true);
