@@ -56,7 +56,7 @@ public class BaseActivity extends OrmLiteBaseFragmentActivity {
 			// stays put.
 			if (extras != null) {
 				int result = extras
-						.getInt("result");
+						.getInt(UpdateDataService.RESULT);
 				OperationStatusHandlerManager operationStatusHandlerManager = new OperationStatusHandlerManager(
 						context, result);
 				operationStatusHandlerManager.handleOperationResult();
@@ -73,7 +73,7 @@ public class BaseActivity extends OrmLiteBaseFragmentActivity {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
 				int progress = extras
-						.getInt("progress");
+						.getInt(UpdateDataService.PROGRESS);
 				updateProgressBar(progress);
 			}
 		}
@@ -116,10 +116,8 @@ public class BaseActivity extends OrmLiteBaseFragmentActivity {
 		super.onResume();
 		// Receivers are live only between onResume and onPause, so broadcasts sent while paused
 		// are lost.
-		registerReceiver(updateReceiver, new IntentFilter(
-				"main.java.pl.icode.mojewypieki.service.updateDataServiceReceiver"));
-		registerReceiver(progressReceiver, new IntentFilter(
-				"main.java.pl.icode.mojewypieki.service.updateDataServiceProgressReceiver"));
+		registerReceiver(updateReceiver, new IntentFilter(UpdateDataService.NOTIFICATION));
+		registerReceiver(progressReceiver, new IntentFilter(UpdateDataService.PROGRESS_NOTIFICATION));
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class CategoriesListActivity extends OrmLiteBaseFragmentActivity {
 
 		// SearchView in the action bar needs API 11; older devices use onSearchRequested from the
 		// menu item.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 			SearchView searchView = (SearchView) menu.findItem(R.id.search)

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import pl.dallefen.mojewypieki.service.UpdateDataService;
 import pl.dallefen.util.OperationStatusHandlerManager;
 
 public class InfoActivities extends BaseActivity {
@@ -29,7 +30,7 @@ public class InfoActivities extends BaseActivity {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
 				int result = extras
-						.getInt("result");
+						.getInt(UpdateDataService.RESULT);
 				OperationStatusHandlerManager operationStatusHandlerManager = new OperationStatusHandlerManager(
 						context, result);
 				operationStatusHandlerManager.handleOperationResult();

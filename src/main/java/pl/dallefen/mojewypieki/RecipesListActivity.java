@@ -225,9 +225,9 @@ public class RecipesListActivity extends Activity {
 			if(Util.isTablet(this)){
 				// Height 0 with a weight lets the list take its share of the parent's vertical
 				// space: 82 on tablets, 76 on phones.
-				mListView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, 0, 82));
+				mListView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 82));
 			} else {
-				mListView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, 0, 76));
+				mListView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 0, 76));
 			}
 		} else { //shopping or favourites list
 			warningLinearLayout.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import pl.dallefen.mojewypieki.exception.JSONWrapperException;
 import pl.dallefen.mojewypieki.exception.NetworkException;
 import pl.dallefen.mojewypieki.model.BaseModelObject;
 import pl.dallefen.mojewypieki.model.Recipe;
+import pl.dallefen.mojewypieki.service.UpdateDataService;
 import pl.dallefen.mojewypieki.versionManager.DatabaseVersionManager;
 import pl.dallefen.mojewypieki.versionManager.VersionManager;
 import pl.dallefen.mojewypieki.wrapper.JSONWrapperObject;
@@ -102,8 +103,8 @@ public class DeltaObjectsManager {
     }
 
     private void notifyAboutProgress(int progress) {
-        Intent intent = new Intent("main.java.pl.icode.mojewypieki.service.updateDataServiceProgressReceiver");
-        intent.putExtra("progress", progress);
+        Intent intent = new Intent(UpdateDataService.PROGRESS_NOTIFICATION);
+        intent.putExtra(UpdateDataService.PROGRESS, progress);
         mContext.sendBroadcast(intent);
     }
 

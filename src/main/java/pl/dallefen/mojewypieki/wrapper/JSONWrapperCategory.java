@@ -48,7 +48,7 @@ public class JSONWrapperCategory extends JSONWrapperObject{
             category.setLink(jsonDataObject.getString("link"));
         } catch (JSONException e) {
             // Any missing or mistyped key, including "link", fails the whole category.
-            throw new JSONWrapperException("Problem with creating object");
+            throw new JSONWrapperException(JSONWrapperException.EXCEPTION_PROBLEM_WITH_CREATE_JSON_OBJECT);
         }
 
         return  category;

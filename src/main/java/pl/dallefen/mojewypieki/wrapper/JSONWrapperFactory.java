@@ -67,7 +67,7 @@ public class JSONWrapperFactory {
         } else if (clazz.equals(CLAZZ_CATEGORY)) {
             jsonWrapperImplementations = new JSONWrapperCategory(jsonString);
         } else {
-            throw new JSONWrapperException("Object has not attribute");
+            throw new JSONWrapperException(JSONWrapperException.EXCEPTION_OBJECT_HAS_NOT_ATTRIBUTE);
         }
         return jsonWrapperImplementations;
     }

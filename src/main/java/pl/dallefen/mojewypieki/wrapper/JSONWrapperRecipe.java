@@ -82,10 +82,10 @@ public class JSONWrapperRecipe extends JSONWrapperObject {
 
 		} catch (JSONException e) {
 			Log.i(TAG, e.getLocalizedMessage());
-			throw new JSONWrapperException("Problem with creating object" + e.getMessage()); 
+			throw new JSONWrapperException(JSONWrapperException.EXCEPTION_PROBLEM_WITH_CREATE_JSON_OBJECT + e.getMessage()); 
 		} catch (IOException e) {
 			Log.i(TAG, "Problem with creating object", e);
-			throw new JSONWrapperException("Problem with creating object" + e.getMessage()); 
+			throw new JSONWrapperException(JSONWrapperException.EXCEPTION_PROBLEM_WITH_CREATE_JSON_OBJECT + e.getMessage()); 
 		}
 		
 	}

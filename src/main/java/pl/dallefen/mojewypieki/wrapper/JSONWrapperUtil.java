@@ -38,7 +38,7 @@ public class JSONWrapperUtil {
 	 */	
 	public static JSONWrapperException problemWithCreateObjectWrapperException(
 			Exception originException) throws JSONWrapperException {
-		return new JSONWrapperException("Problem with creating object");
+		return new JSONWrapperException(JSONWrapperException.EXCEPTION_PROBLEM_WITH_CREATE_JSON_OBJECT);
 	}
 
 }
