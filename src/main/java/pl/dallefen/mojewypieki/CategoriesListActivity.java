@@ -85,7 +85,7 @@ public class CategoriesListActivity extends OrmLiteBaseFragmentActivity {
 						category.getId());
 				intent.putExtra(CategoriesListActivity.EXTRA_CATEGORY_NAME,
 						category.getBody());
-				intent.putExtra("shopping", false);
+				intent.putExtra(RecipesListActivity.EXTRA_SHOPPING_LIST, false);
 				intent.putExtra(MojeWypiekiAppActivity.TITLE,
 						getString(R.string.title_name_categories));
 				// CLEAR_TOP drops activities above an existing RecipesListActivity in the stack.
@@ -153,7 +153,7 @@ public class CategoriesListActivity extends OrmLiteBaseFragmentActivity {
 
 			cursor.close();
 			Intent intent = new Intent(this, RecipesListActivity.class);
-			intent.putExtra("recipes_ids", recipeIds);
+			intent.putExtra(RecipesListActivity.RECIPES_IDS, recipeIds);
 			intent.putExtra(MojeWypiekiAppActivity.TITLE,
 					getString(R.string.title_name_recipes));
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

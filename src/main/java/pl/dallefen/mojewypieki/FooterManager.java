@@ -80,7 +80,7 @@ public class FooterManager {
 					Intent nextIntent = new Intent(activity,
 							CategoriesListActivity.class);
 					nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					nextIntent.putExtra("shopping", true);
+					nextIntent.putExtra(RecipesListActivity.EXTRA_SHOPPING_LIST, true);
 					nextIntent.putExtra(MojeWypiekiAppActivity.TITLE,
 							activity.getString(R.string.title_name_categories));
 					activity.startActivity(nextIntent);
@@ -105,7 +105,7 @@ public class FooterManager {
 
 					nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					nextIntent.putExtra("shopping", false);
+					nextIntent.putExtra(RecipesListActivity.EXTRA_SHOPPING_LIST, false);
 					nextIntent.putExtra(MojeWypiekiAppActivity.TITLE,
 							activity.getString(R.string.title_name_favourite));
 					ArrayList<Recipe> mRecipeFavouriteList = new ArrayList<Recipe>();
@@ -115,7 +115,7 @@ public class FooterManager {
 					mRecipeFavouriteList.addAll(recipeDao.listFavourites());
 
 					nextIntent.putParcelableArrayListExtra(
-							"recipes", mRecipeFavouriteList);
+							RecipesListActivity.RECIPES, mRecipeFavouriteList);
 
 					activity.startActivity(nextIntent);
 				}
@@ -137,7 +137,7 @@ public class FooterManager {
 
 					nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-					nextIntent.putExtra("shopping", true);
+					nextIntent.putExtra(RecipesListActivity.EXTRA_SHOPPING_LIST, true);
 					nextIntent.putExtra(MojeWypiekiAppActivity.TITLE,
 							activity.getString(R.string.title_name_shopping));
 					ArrayList<Recipe> mRecipeShoppingList = new ArrayList<Recipe>();
@@ -145,7 +145,7 @@ public class FooterManager {
 					mRecipeShoppingList.addAll(recipeDao.listShoppingList());
 
 					nextIntent.putParcelableArrayListExtra(
-							"recipes", mRecipeShoppingList);
+							RecipesListActivity.RECIPES, mRecipeShoppingList);
 
 					activity.startActivity(nextIntent);
 				}

@@ -69,16 +69,16 @@ public class RecipesListActivity extends Activity {
 		// is independent of the title-based mode above.
 		isShopping = getIntent().getBooleanExtra(EXTRA_SHOPPING_LIST, false);
 
-		final String screenTitle = getIntent().getStringExtra("title");
+		final String screenTitle = getIntent().getStringExtra(MojeWypiekiAppActivity.TITLE);
 		 // The screen mode comes from comparing the "title" extra with localized strings, ignoring
 		 // case; a caller passing any other text gets the plain category list with no removal on
 		 // long press.
 		 favouriteTitleBoolean = getString(R.string.title_name_favourite).equalsIgnoreCase(screenTitle);
 		 shoppingTitleBoolean = getString(R.string.title_name_shopping).equalsIgnoreCase(screenTitle);
 
-		long categoryId = getIntent().getLongExtra("cateogry_id", 0);
+		long categoryId = getIntent().getLongExtra(CategoriesListActivity.EXTRA_CATEGORY_ID, 0);
 		String categoryNameFromExtra = getIntent().getStringExtra(
-				"category_name");
+				CategoriesListActivity.EXTRA_CATEGORY_NAME);
 
 		if (screenTitle != null) {
 			textViewCategoriesName.setText(screenTitle);
@@ -175,8 +175,8 @@ public class RecipesListActivity extends Activity {
 					// stack and drops the activities above it.
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.putExtra(EXTRA_RECIPE_ID, recipe.getId());
-					i.putExtra("title", getString(R.string.title_name_shopping));
-					i.putExtra("category_name", getString(R.string.title_name_shopping));
+					i.putExtra(MojeWypiekiAppActivity.TITLE, getString(R.string.title_name_shopping));
+					i.putExtra(CategoriesListActivity.EXTRA_CATEGORY_NAME, getString(R.string.title_name_shopping));
 				} else {
 					i = new Intent(RecipesListActivity.this,
 							RecipeDetailsActivity.class);

@@ -59,7 +59,7 @@ public class ShoppingListActivity extends Activity {
 
 		Recipe recipe = recipeDao.getById(recipeId);
 		String categoryNameFromExtra = getIntent().getStringExtra(
-				"category_name");
+				CategoriesListActivity.EXTRA_CATEGORY_NAME);
 		if (categoryNameFromExtra != null && categoryNameFromExtra.length() > 0) {
 			textViewCategoriesName.setText(categoryNameFromExtra);
 		}

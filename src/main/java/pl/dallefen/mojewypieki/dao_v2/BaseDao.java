@@ -67,7 +67,7 @@ public abstract class BaseDao {
 
 			// Filters on the column named "id"; any SQLException is logged and null is returned,
 			// the same as when no row matches.
-			queryBuilder.where().eq("id", id);
+			queryBuilder.where().eq(DatabaseHelper.TABLE_COLUMN_ID, id);
 			PreparedQuery<BaseModelObject> preparedQuery = queryBuilder.prepare();
 			object = (BaseModelObject)dao.queryForFirst(preparedQuery);
 
@@ -94,6 +94,6 @@ public abstract class BaseDao {
 	}
 	
 	public BaseModelObject getByName(String name) throws SQLException {
-		return (BaseModelObject)dao.queryBuilder().where().eq("name", name).queryForFirst();
+		return (BaseModelObject)dao.queryBuilder().where().eq(DatabaseHelper.TABLE_COLUMN_NAME, name).queryForFirst();
 	}
 }

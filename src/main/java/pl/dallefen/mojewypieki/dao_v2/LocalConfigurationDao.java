@@ -63,7 +63,7 @@ public class LocalConfigurationDao extends BaseDao{
 	private LocalConfiguration queryForVersionNameAndVersionCode(PackageInfo packageInfo) throws SQLException {
 		// The OR means a row matches if either the version name or the version code equals the
 		// installed one; the first match is returned, or null when none does.
-		return (LocalConfiguration)dao.queryBuilder().where().eq("application_version_name", packageInfo.versionName).or().eq("application_version_code", packageInfo.versionCode).queryForFirst();
+		return (LocalConfiguration)dao.queryBuilder().where().eq(LocalConfiguration.APPLICATION_VERSION_NAME_COLUMN_NAME, packageInfo.versionName).or().eq(LocalConfiguration.APPLICATION_VERSION_CODE_COLUMN_NAME, packageInfo.versionCode).queryForFirst();
 	}
 	
 	public int update(LocalConfiguration localConfiguration) throws SQLException {

@@ -309,7 +309,7 @@ public class RecipeDao extends BaseDao {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         // Queries the FTS_RECIPE table directly, not through ORMLite, with columns mapped by
         // DatabaseHelper.mColumnMap.
-        builder.setTables("FTS_RECIPE");
+        builder.setTables(FTSHelper.FTS_VIRTUAL_TABLE);
         builder.setProjectionMap(DatabaseHelper.mColumnMap);
 
         cursor = builder.query(mDatabaseHelper.getReadableDatabase(), columns ,selection, selectionArgs, null, null, null);
@@ -333,7 +333,7 @@ public class RecipeDao extends BaseDao {
 		try {
 			QueryBuilder<Recipe, String> queryBuilder = dao.queryBuilder();
 
-			queryBuilder.where().eq("id", id);
+			queryBuilder.where().eq(DatabaseHelper.TABLE_COLUMN_ID, id);
 			PreparedQuery<Recipe> preparedQuery = queryBuilder.prepare();
 			object = (Recipe)dao.queryForFirst(preparedQuery);
 
