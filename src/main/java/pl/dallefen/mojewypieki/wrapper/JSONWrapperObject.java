@@ -17,7 +17,7 @@ public abstract class JSONWrapperObject {
     private static final String REVISION_TAG = "nextRevision";
     private static final String ARCHIVED_TAG = "archived";
 	
-	protected JSONObject jsonDataObject;
+	protected JSONObject jsonOuterObject;
 
     /**
      * @param jsonString
@@ -25,7 +25,7 @@ public abstract class JSONWrapperObject {
      */
     protected JSONWrapperObject(String jsonString) throws JSONWrapperException {
         try {
-            this.jsonDataObject = new JSONObject(jsonString);
+            this.jsonOuterObject = new JSONObject(jsonString);
         } catch (JSONException e) {
             throw JSONWrapperUtil.problemWithCreateObjectWrapperException(e);
         }
@@ -45,7 +45,7 @@ public abstract class JSONWrapperObject {
      */
     public JSONObject getDataObject() throws JSONWrapperException{
         try {
-            return this.jsonDataObject.getJSONObject(JSONWrapperFactory.DATA_TAG);
+            return this.jsonOuterObject.getJSONObject(JSONWrapperFactory.DATA_TAG);
         } catch (JSONException e) {
             throw JSONWrapperUtil.problemWithCreateObjectWrapperException(e);
         }
@@ -60,7 +60,7 @@ public abstract class JSONWrapperObject {
     public int getNextRevision() throws JSONWrapperException {
         int nextRevision;
         try {
-            nextRevision = this.jsonDataObject.getInt(REVISION_TAG);
+            nextRevision = this.jsonOuterObject.getInt(REVISION_TAG);
         } catch (JSONException e) {
             throw JSONWrapperUtil.problemWithCreateObjectWrapperException(e);
         }
@@ -76,7 +76,7 @@ public abstract class JSONWrapperObject {
     public boolean isArchived() throws JSONWrapperException {
         boolean archived;
         try {
-            archived = this.jsonDataObject.getBoolean(ARCHIVED_TAG);
+            archived = this.jsonOuterObject.getBoolean(ARCHIVED_TAG);
         } catch (JSONException e) {
             throw JSONWrapperUtil.problemWithCreateObjectWrapperException(e);
         }
